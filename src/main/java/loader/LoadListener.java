@@ -1,0 +1,8 @@
+package loader;
+
+import progress.ProgressListener;
+
+public interface LoadListener extends ProgressListener
+{
+  void onMessage(String message);
+}

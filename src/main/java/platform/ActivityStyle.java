@@ -1,0 +1,8 @@
+package platform;
+
+import android.app.Activity;
+
+public interface ActivityStyle
+{
+  void apply(Activity activity);
+}

@@ -1,0 +1,8 @@
+package theme;
+
+public interface ColorScheme
+{
+  int getAccentColor();
+
+  int getDarkColor();
+}

@@ -1,0 +1,13 @@
+package tools;
+
+public final class Tuple<A, B>
+{
+  public final A first;
+  public final B second;
+
+  public Tuple(A first, B second)
+  {
+    this.first = first;
+    this.second = second;
+  }
+}
