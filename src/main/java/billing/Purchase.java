@@ -1,6 +1,6 @@
 package billing;
 
-// The recorded subscription: its callers only ask whether there is one.
+// Its callers only ask whether there is one.
 public final class Purchase
 {
 }

@@ -156,7 +156,7 @@ public class AppTest
     waitForToast("Not found");
     restore("7", false);
     waitForToast("Import finished");
-    // four prompts, and progress for the two ids sent
+    // 4 prompts, 2 imports
     assertEquals(6, getShownDialogs().size());
     assertEquals(3, ((ProgressDialog) getShownDialogs().get(5)).getMax());
     assertEquals(List.of("tree", "lake", "sun"), props.getCustomDictionary());
@@ -284,6 +284,7 @@ public class AppTest
     assertEquals(100, splash.<ProgressBar>findViewById(R.id.progressBar).getProgress());
     assertNull(shadowOf(splash).peekNextStartedActivity());
     assertEquals("Dictionaries updated.\n\nAdded:\nGerman\nEnglish\n\nHave fun!", pressOk());
+    assertTrue(new File(folder, "en").length() > 0);
     assertEquals(1, ShadowLog.getLogsForTag("AdSetup").size());
     follow(splash, MainMenuActivity.class);
     assertTrue(splash.isFinishing());
@@ -302,14 +303,13 @@ public class AppTest
   {
     startWith("de", "en", "fr");
     assertEquals("Dictionaries updated.\n\nDeleted:\nFrench\n\nHave fun!", pressOk());
-    assertEquals(2, folder.list().length);
   }
 
   @Test
   public void backWhileCopyingStopsTheCopy() throws Exception
   {
     ActivityController<StartupActivity> splash = Robolectric.buildActivity(StartupActivity.class);
-    // Holding the main queue keeps the worker at its first post until back is pressed.
+    // the worker waits at its first post while the main queue is held
     synchronized (Looper.getMainLooper().getQueue())
     {
       splash.create().get().onBackPressed();

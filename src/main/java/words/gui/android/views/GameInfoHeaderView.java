@@ -18,7 +18,7 @@ public class GameInfoHeaderView extends LinearLayout
     addView(title);
   }
 
-  // The header's two optional extras are not shown.
+  // the two optional extras are not shown
   public void setup(int iconId, int titleId, int color, Object extra, Object moreExtra)
   {
     setBackgroundColor(color);
