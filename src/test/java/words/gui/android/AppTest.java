@@ -314,7 +314,8 @@ public class AppTest
     {
       splash.create().get().onBackPressed();
     }
-    waitFor(() -> shadowOf(splash.get()).getNextStartedActivity() != null);
+    waitFor(() -> false);
+    assertNull(shadowOf(splash.get()).getNextStartedActivity());
     assertEquals(0, folder.list().length);
     startSplash(null);
     assertTrue(pressOk().contains("Added:\nGerman\nEnglish"));

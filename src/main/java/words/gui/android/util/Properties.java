@@ -25,7 +25,6 @@ public final class Properties
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
   }
 
-  // Every instance reads the one default SharedPreferences.
   public static Properties getInstance(Context context)
   {
     return new Properties(context.getApplicationContext());

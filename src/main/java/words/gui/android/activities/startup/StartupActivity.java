@@ -37,7 +37,7 @@ import words.gui.android.util.Properties;
 public class StartupActivity extends BaseActivity
 {
   private ProgressBar progressBar;
-  private boolean finishRequested = false;
+  private volatile boolean finishRequested = false;
 
   @Override
   public void onBackPressed()
@@ -74,6 +74,10 @@ public class StartupActivity extends BaseActivity
       if (ds != null)
       {
         Pair<List<String>, List<String>> syncResult = ds.synchronize();
+        if (finishRequested)
+        {
+          return;
+        }
         // A non-null result first shows a dialog, and ads load only after OK is pressed. A null
         // result goes straight to ads.
         if (syncResult != null)
@@ -84,6 +88,10 @@ public class StartupActivity extends BaseActivity
         {
           scheduleAds();
         }
+      }
+      else
+      {
+        scheduleAds();
       }
     }
 
