@@ -70,7 +70,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
   private Preference backupPreference;
   private Preference restorePreference;
   private Preference consentPreference;
-  private BillingHelper sessionHelper;
+  private BillingHelper billingHelper;
   private AdSetup adManager;
   private SubscriptionPreference subscriptionPreference;
 
@@ -209,7 +209,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
     // Billing callbacks are, in order, refresh, purchase done and availability check. Two of them
     // go through the schedule methods to reach the UI thread.
-    sessionHelper = new BillingHelper(this,
+    billingHelper = new BillingHelper(this,
       this::scheduleRefresh,
       this::onSubscriptionDone,
       this::scheduleSubscriptionCheck
@@ -225,7 +225,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
   protected void onDestroy()
   {
     // Ends the billing session opened in onCreate.
-    sessionHelper.release();
+    billingHelper.release();
     super.onDestroy();
   }
   private void onSubscriptionDone()
@@ -237,9 +237,9 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
    * Once any purchase is recorded, the consent entry leaves the "other" group. On later calls it
    * is already gone and the removal has no effect.
    */
-  private void removeConsentPreference(Purchase status)
+  private void removeConsentPreference(Purchase purchase)
   {
-    if (status != null)
+    if (purchase != null)
     {
       PreferenceGroup group = (PreferenceGroup) findPreferenceByRes(R.string.otherKey);
       group.removePreference(consentPreference);
@@ -399,23 +399,23 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
   {
     ListView listView = (ListView)parent;
     ListAdapter adapter = listView.getAdapter();
-    Object items = adapter.getItem(position);
+    Object item = adapter.getItem(position);
     boolean handled = false;
     // List items are compared by identity against the stored preferences. Unmatched items return
     // false, leaving the long click unconsumed.
-    if (items instanceof Preference)
+    if (item instanceof Preference)
     {
-      if (items == backupPreference)
+      if (item == backupPreference)
       {
         exportDictionary(true);
         handled = true;
       }
-      else if (items == restorePreference)
+      else if (item == restorePreference)
       {
         promptImport(true);
         handled = true;
       }
-      else if (items == versionPreference)
+      else if (item == versionPreference)
       {
         sendLog();
         handled = true;
@@ -494,9 +494,9 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
     // means the purchase flow could not be launched.
     if (props.isSubscribed())
     {
-      sessionHelper.manageSubscription();
+      billingHelper.manageSubscription();
     }
-    else if (!sessionHelper.subscribe())
+    else if (!billingHelper.subscribe())
     {
       AppHelper.getInstance().showError(this, R.string.subscribe_error);
     }
@@ -522,7 +522,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
   private void handleSubscriptionExtra()
   {
-    boolean available = sessionHelper.isAvailable();
+    boolean available = billingHelper.isAvailable();
     subscriptionPreference.setAvailable(available);
     Intent i = getIntent();
     // Callers can set the showSubscription extra to open the subscription flow once billing
@@ -538,8 +538,8 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
   {
     Properties props = Properties.getInstance(this);
     // A null purchase keeps the consent entry and is handed to the subscription entry as is.
-    Purchase status = props.getPurchase();
-    removeConsentPreference(status);
-    subscriptionPreference.setPurchase(status);
+    Purchase purchase = props.getPurchase();
+    removeConsentPreference(purchase);
+    subscriptionPreference.setPurchase(purchase);
   }
 }
