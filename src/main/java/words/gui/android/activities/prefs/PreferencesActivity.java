@@ -14,8 +14,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import ads.AdSetup;
@@ -121,18 +119,18 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                     Toast.makeText(PreferencesActivity.this, R.string.import_not_found, Toast.LENGTH_LONG).show();
                   }
                 },
-                new ResultCallback<Tuple<TransferError, Exception>>(PreferencesActivity.this)
+                new ResultCallback<Tuple<TransferError, Exception>>(this)
                 {
                   @Override
                   public void onResult(Tuple<TransferError, Exception> error)
                   {
                     dialog.dismiss();
-                    PreferencesActivity.this.showTransferError(error.first, R.string.import_error);
+                    showTransferError(error.first, R.string.import_error);
                     // The toast always appears. The stack trace goes to the clipboard only on the
                     // long-click path, where showError is true.
                     if (showError)
                     {
-                      PreferencesActivity.this.copyErrorToClipboard(error);
+                      copyErrorToClipboard(error);
                     }
                   }
                 },
@@ -142,14 +140,14 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                   public void onMaximum(int maxCount)
                   {
                     // update the dialog on the UI thread
-                    PreferencesActivity.this.runOnUiThread(() -> dialog.setMax(maxCount));
+                    runOnUiThread(() -> dialog.setMax(maxCount));
                   }
 
                   @Override
                   public boolean onProgress(int count)
                   {
                     // update the dialog on the UI thread
-                    PreferencesActivity.this.runOnUiThread(() -> dialog.setProgress(count));
+                    runOnUiThread(() -> dialog.setProgress(count));
                     return false;
                   }
                 }
@@ -322,16 +320,16 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
                 IdDialogs.showExportId(PreferencesActivity.this, value);
               }
             },
-            new ResultCallback<Tuple<TransferError, Exception>>(PreferencesActivity.this)
+            new ResultCallback<Tuple<TransferError, Exception>>(this)
             {
               @Override
               public void onResult(Tuple<TransferError, Exception> value)
               {
                 dialog.dismiss();
-                PreferencesActivity.this.showTransferError(value.first, R.string.export_error);
+                showTransferError(value.first, R.string.export_error);
                 if (reportError)
                 {
-                  PreferencesActivity.this.copyErrorToClipboard(value);
+                  copyErrorToClipboard(value);
                 }
               }
             }
@@ -352,15 +350,15 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
               @Override
               public void onResult(String id)
               {
-                Toast.makeText(PreferencesActivity.this, PreferencesActivity.this.getString(R.string.sendlog_message, id), Toast.LENGTH_LONG).show();
+                Toast.makeText(PreferencesActivity.this, getString(R.string.sendlog_message, id), Toast.LENGTH_LONG).show();
               }
             },
-            new ResultCallback<Tuple<TransferError, Exception>>(PreferencesActivity.this)
+            new ResultCallback<Tuple<TransferError, Exception>>(this)
             {
               @Override
               public void onResult(Tuple<TransferError, Exception> value)
               {
-                PreferencesActivity.this.showTransferError(value.first, R.string.sendlog_error);
+                showTransferError(value.first, R.string.sendlog_error);
               }
             }
     );
@@ -369,7 +367,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
   private boolean onSensorOrientationChanged(Preference preference, Object value)
   {
     // Returning true lets the preference store the new Boolean value.
-    ScreenHelper.setSensorOrientation(PreferencesActivity.this, (Boolean) value);
+    ScreenHelper.setSensorOrientation(this, (Boolean) value);
     return true;
   }
 
@@ -397,9 +395,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
   // long clicks export or import with the error copied to the clipboard, or send the log
   private boolean handleItemLongClick(AdapterView parent, View view, int position, long id)
   {
-    ListView listView = (ListView)parent;
-    ListAdapter adapter = listView.getAdapter();
-    Object item = adapter.getItem(position);
+    Object item = parent.getAdapter().getItem(position);
     boolean handled = false;
     // List items are compared by identity against the stored preferences. Unmatched items return
     // false, leaving the long click unconsumed.
@@ -522,13 +518,10 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 
   private void handleSubscriptionExtra()
   {
-    boolean available = billingHelper.isAvailable();
-    subscriptionPreference.setAvailable(available);
-    Intent i = getIntent();
+    subscriptionPreference.setAvailable(billingHelper.isAvailable());
     // Callers can set the showSubscription extra to open the subscription flow once billing
     // reports whether it is available.
-    boolean show = i.getBooleanExtra("showSubscription", false);
-    if (show)
+    if (getIntent().getBooleanExtra("showSubscription", false))
     {
       subscribe();
     }

@@ -42,7 +42,7 @@ public class StartupActivity extends BaseActivity
   @Override
   public void onBackPressed()
   {
-    // Checked by onProgress on the sync thread.
+    // Checked on the sync thread.
     finishRequested = true;
     finish();
   }
@@ -108,9 +108,7 @@ public class StartupActivity extends BaseActivity
     }
     private void addSyncResultSection(StringBuilder builder, int stringId, List<String> values)
     {
-      String sectionHeader = getString(stringId);
-      StringBuilder headerBuilder = new StringBuilder().append("\n").append(sectionHeader);
-      Texts.appendList(builder, headerBuilder.toString(), localizeNames(values));
+      Texts.appendList(builder, "\n" + getString(stringId), localizeNames(values));
     }
 
     private List<String> localizeNames(List<String> names)
